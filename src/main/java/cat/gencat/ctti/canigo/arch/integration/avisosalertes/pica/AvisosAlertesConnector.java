@@ -57,9 +57,9 @@ public interface AvisosAlertesConnector {
 	/**
 	 * Envia un SMS de manera asíncrona.
 	 *
-	 * @return la resposta de la petició i el servei que la segueix, o null si falla
+	 * @return la resposta de la petició i el servei que la segueix
 	 * @throws AvisosAlertesException
-	 *             excepció de l'integració
+	 *             si una verificació o la petició al PICA falla
 	 */
 	DataResponse avisAlertSMSsimpleASincron(String serviceNumber, String mobile, String message)
 			throws AvisosAlertesException;

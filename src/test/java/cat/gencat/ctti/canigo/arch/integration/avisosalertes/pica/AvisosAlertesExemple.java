@@ -32,34 +32,34 @@ public final class AvisosAlertesExemple {
 				"cat/gencat/ctti/canigo/arch/core/config/canigo-core.xml")) {
 			AvisosAlertesConnector connector = context.getBean("AlertesAvisosService", AvisosAlertesConnector.class);
 			String[] a = Arrays.copyOf(args, 8);
-			switch (args[0]) {
-			case "ping":
-				connector.ping();
-				System.out.println("ping");
-				break;
-			case "sms":
-				System.out.println(connector.avisAlertSMSsimpleSincron(a[1], a[2], a[3]));
-				break;
-			case "sms-complet":
-				System.out.println(connector.avisAlertSMScompletSincron(a[1], a[2], a[3], null, null, a[7], null,
-						data(a[4]), data(a[5]), a[6]));
-				break;
-			case "correu":
-				System.out.println(connector.avisAlertCorreuESincron(a[1], a[2], a[3], a[4], null));
-				break;
-			case "sms-asincron":
-				seguir(connector, connector.avisAlertSMSsimpleASincron(a[1], a[2], a[3]));
-				break;
-			case "sms-complet-asincron":
-				try {
+			try {
+				switch (args[0]) {
+				case "ping":
+					connector.ping();
+					System.out.println("ping");
+					break;
+				case "sms":
+					System.out.println(connector.avisAlertSMSsimpleSincron(a[1], a[2], a[3]));
+					break;
+				case "sms-complet":
+					System.out.println(connector.avisAlertSMScompletSincron(a[1], a[2], a[3], null, null, a[7], null,
+							data(a[4]), data(a[5]), a[6]));
+					break;
+				case "correu":
+					System.out.println(connector.avisAlertCorreuESincron(a[1], a[2], a[3], a[4], null));
+					break;
+				case "sms-asincron":
+					seguir(connector, connector.avisAlertSMSsimpleASincron(a[1], a[2], a[3]));
+					break;
+				case "sms-complet-asincron":
 					seguir(connector, connector.avisAlertSMScompletASincron(a[1], a[2], a[3], null, null, a[7], null,
 							data(a[4]), data(a[5]), a[6]));
-				} catch (AvisosAlertesException e) {
-					System.out.println("AvisosAlertesException: " + e.getCausa());
+					break;
+				default:
+					System.out.println("Crida desconeguda: " + args[0]);
 				}
-				break;
-			default:
-				System.out.println("Crida desconeguda: " + args[0]);
+			} catch (AvisosAlertesException e) {
+				System.out.println("AvisosAlertesException: " + e.getCausa());
 			}
 		}
 	}
@@ -69,10 +69,6 @@ public final class AvisosAlertesExemple {
 	 */
 	private static void seguir(AvisosAlertesConnector connector, DataResponse resposta)
 			throws AvisosAlertesException, InterruptedException {
-		if (resposta == null) {
-			System.out.println("DataResponse null");
-			return;
-		}
 		EstatAsincron estat = connector.getEstatAvisAlertSMSASincron(resposta.getResponse());
 		System.out.println(estat.getCodiEstat());
 		while ("PeticioEnProces".equals(estat.getCodiEstat())) {

@@ -1,7 +1,6 @@
 package cat.gencat.ctti.canigo.arch.integration.avisosalertes.pica;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
@@ -15,7 +14,6 @@ import cat.gencat.pica.api.peticio.core.IPICAServiceAsincron;
 import cat.gencat.pica.api.peticio.core.IPICAServiceSincron;
 import cat.gencat.pica.api.peticio.core.exception.PICAServiceException;
 
-import com.generalitat.mp.ws.CridaAsincronaResponseDocument;
 import com.generalitat.mp.ws.CridaSincronaResponseDocument;
 
 import java.util.Date;
@@ -138,14 +136,18 @@ public class AvisosAlertesVerificacionsTest extends BaseTest {
 		}
 	}
 
-	/** L'SMS asíncron simple retorna null si una verificació falla. */
+	/** L'SMS asíncron simple llança AvisosAlertesException si una verificació o la petició al PICA falla. */
 	@Test
-	public void testSMSsimpleASincronRetornaNullSiLaVerificacioFalla() throws Exception {
+	public void testSMSsimpleASincronLlancaLErrada() throws Exception {
 		IPICAServiceAsincron servei = mock(IPICAServiceAsincron.class);
 		when(picaService.getPicaWebServiceAsincronInstance(any(String.class))).thenReturn(servei);
-		when(picaService.ferPeticioAlServei(servei))
-				.thenReturn(CridaAsincronaResponseDocument.Factory.parse("<ws:cridaAsincronaResponse xmlns:ws=\"http://com/generalitat/mp/ws\"/>"));
-		assertNull(avisosAlertesConnector.avisAlertSMSsimpleASincron(SERVEI, "", "Prova"));
+		when(picaService.ferPeticioAlServei(servei)).thenThrow(new PICAServiceException("Servei no disponible"));
+		AvisosAlertesException e = assertThrows(AvisosAlertesException.class,
+				() -> avisosAlertesConnector.avisAlertSMSsimpleASincron(SERVEI, "", "Prova"));
+		assertEquals("Número de mòbil informat a null o a cadena buida.", e.getCausa());
+		e = assertThrows(AvisosAlertesException.class,
+				() -> avisosAlertesConnector.avisAlertSMSsimpleASincron(SERVEI, MOBIL, "Prova"));
+		assertEquals("Servei no disponible", e.getCausa());
 	}
 
 	/** Les errades del PICA en les consultes asíncrones arriben com a AvisosAlertesException. */

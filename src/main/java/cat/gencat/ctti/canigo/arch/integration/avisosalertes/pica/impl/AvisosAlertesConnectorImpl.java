@@ -469,8 +469,7 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 	public DataResponse avisAlertSMSsimpleASincron(String serviceNumber, String mobile, String message)
 			throws AvisosAlertesException {
 
-		// Stays null unless the request completes, so any failure returns null. The declared
-		// AvisosAlertesException never leaves this method.
+		// A failed check or PICA request reaches the caller as an AvisosAlertesException.
 		DataResponse res = null;
 		log.debug("[INFO] Inici operacio avisAlertSMSsimpleASincron...");
 		try {
@@ -495,10 +494,11 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			return res;
 		} catch (AvisosAlertesException ae) {
 			log.error(ae.getMessage(), ae);
-			return res;
+			throw ae;
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			return res;
+			throw new AvisosAlertesException(getClass().toString(), "avisAlertSMSsimpleASincron",
+					e.getMessage(), e);
 		}
 	}
 
@@ -570,8 +570,8 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			String correlationId, String op, String lockRequest, Date deferret, Date ttl, String label)
 			throws AvisosAlertesException {
 
-		// Unlike the simple variant, validation and PICA errors propagate to the caller here. Only
-		// JAXB errors are rewrapped with the parse message.
+		// Validation and PICA errors propagate to the caller. Only JAXB errors are rewrapped with the
+		// parse message.
 		DataResponse res = null;
 
 		try {
