@@ -77,7 +77,7 @@ public class AvisosAlertesTest extends BaseTest {
     public void setup() {
         // The test is skipped rather than failed when these properties or the bean are missing.
         // email1 is not checked here, so the mail test still runs with a null address.
-        assumeNotNull(new Object[] { mobile, serviceNumber, avisosAlertesConnector });
+        assumeNotNull(mobile, serviceNumber, avisosAlertesConnector);
         picaService = mock(IPicaServiceWrapper.class);
         // Replaces the connector's "picaService" field by reflection, so the field name must stay
         // in step with the connector. This runs before every test, so each test starts from a new

@@ -264,8 +264,7 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			// Indiquem el funcionari amb el que es realitza la petició
 			servei.setFuncionari(funcionari);
 			// Generem un id per la petició
-			String idPeticio = "" + System.currentTimeMillis();
-			idPeticio = idPeticio + "ale";
+			String idPeticio = System.currentTimeMillis() + "ale";
 			// Creem la petició en PICA
 			servei.crearPeticio(idPeticio);
 			log.debug("[{}] - Peticio: {}", method, servei.getPeticioXML());
@@ -303,8 +302,7 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			// Indiquem el funcionari amb el que es realitza la petició
 			servei.setFuncionari(funcionari);
 			// Generem un id per la petició
-			String idPeticio = "" + System.currentTimeMillis();
-			idPeticio = idPeticio + "ale";
+			String idPeticio = System.currentTimeMillis() + "ale";
 			// Creem la petició en PICA
 			servei.crearPeticio(idPeticio);
 			log.debug("[{}] - Peticio: {}", method, servei.getPeticioXML());
@@ -470,7 +468,6 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			throws AvisosAlertesException {
 
 		// A failed check or PICA request reaches the caller as an AvisosAlertesException.
-		DataResponse res = null;
 		log.debug("[INFO] Inici operacio avisAlertSMSsimpleASincron...");
 		try {
 			SMSRequest sms = new ObjectFactory().createSMSRequest();
@@ -487,7 +484,7 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			servei.setDadesEspecifiques(crearDadesEspecifiques(ID_SOLICITUD, sms));
 			CridaAsincronaResponseDocument response = realitzarPeticioAsincrona(servei);
 
-			res = new DataResponse();
+			DataResponse res = new DataResponse();
 			res.setResponse(response);
 			res.setServei(servei);
 
@@ -510,15 +507,13 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			throws AvisosAlertesException {
 
 		String method = "getEstatAvisAlertSMSASincron";
-		EstatAsincron resultat = null;
 		log.debug("[INFO] Inici operacio {}...", method);
 		try {
 			// A fresh asynchronous SMS service instance is used to query the state of an earlier
 			// response, so the state is read through the response document passed in.
 			IPICAServiceAsincron servei = picaService.getPicaWebServiceAsincronInstance(AVIS_ALERTA_SMS);
 			// Consultar l'estat de la petició
-			resultat = picaService.extreuEstatPeticio(servei, response);
-			return resultat;
+			return picaService.extreuEstatPeticio(servei, response);
 		} catch (Exception e) {
 			throw new AvisosAlertesException(getClass().toString(), method, e.getMessage(), e);
 		}
@@ -530,14 +525,13 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 	@Override
 	public String getDadesAvisAlertSMSASincron(IPICAServiceAsincron servei) throws AvisosAlertesException {
 
-		ObtindreResultatResponseDocument resultat = null;
 		String method = "getDadesAvisAlertSMSsimpleASincron";
 		log.debug("[INFO] Inici operacio {}...", method);
 		try {
 
 			// Fetches the result through the same service instance returned in DataResponse by the
 			// asynchronous send.
-			resultat = servei.obtindreResultatPeticio();
+			ObtindreResultatResponseDocument resultat = servei.obtindreResultatPeticio();
 
 			// Obtenim JAXB
 			Node nodeResposta = PICAXMLUtils.findNode(resultat.getDomNode(), ":SMSResponse");
@@ -572,8 +566,6 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 
 		// Validation and PICA errors propagate to the caller. Only JAXB errors are rewrapped with the
 		// parse message.
-		DataResponse res = null;
-
 		try {
 			log.debug("[INFO] Inici operacio peticio enviament SMS asincron Complet...");
 
@@ -584,7 +576,7 @@ public class AvisosAlertesConnectorImpl implements AvisosAlertesConnector {
 			servei.setDadesEspecifiques(crearDadesEspecifiques(ID_SOLICITUD, sms));
 			CridaAsincronaResponseDocument response = realitzarPeticioAsincrona(servei);
 
-			res = new DataResponse();
+			DataResponse res = new DataResponse();
 			res.setResponse(response);
 			res.setServei(servei);
 			log.debug("[INFO] Final operacio peticio enviament SMS Complet");
